@@ -256,8 +256,8 @@ public class EntityManager {
         }
         float barSize = 18;
 
-        float x = e.getMidPoint().x - SpriteSystem.scrollX;
-        float y = e.getMidPoint().y - SpriteSystem.scrollY;
+        float x = (float) (e.getMidPoint().x - SpriteSystem.scrollX);
+        float y = (float) (e.getMidPoint().y - SpriteSystem.scrollY);
 
         float healthPercent = l.getLifeAsPercentageOfMax();
 
