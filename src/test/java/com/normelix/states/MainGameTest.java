@@ -1,0 +1,195 @@
+package com.normelix.states;
+
+import static org.junit.Assert.*;
+
+import com.normelix.base.Entity;
+import com.normelix.base.Map;
+import com.normelix.base.PickupType;
+import com.normelix.base.ShopType;
+import com.normelix.components.CmpPickupContainer;
+import com.normelix.components.CmpShield;
+import com.normelix.platformer.EntityManager;
+import com.normelix.platformer.GameHelpers;
+import com.normelix.platformer.GameStats;
+import com.normelix.platformer.GlobalDebug;
+import com.normelix.platformer.GlobalSettings;
+import com.normelix.platformer.GlobalDebug.DebugDrawComponents;
+import com.normelix.platformer.LevelSystem;
+import com.normelix.platformer.LocationManager;
+import com.normelix.platformer.MessageSystem;
+import com.normelix.platformer.MessageSystem.MessageType;
+import com.normelix.platformer.SaveGame;
+import com.normelix.platformer.SessionManager;
+import com.normelix.platformer.generation.MapDecoratorStyle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.newdawn.slick.Input;
+import org.newdawn.slick.geom.Vector2f;
+
+public class MainGameTest {
+
+    GameWindow w;
+    StateMainGame main;
+
+    @Before
+    public void newGame() throws Exception {
+        w = GameWindow.open();
+        main = w.newGame();
+        // Doors take 0.3 s to become usable.
+        w.step(20);
+    }
+
+    void moveTo(float x, float y) {
+        GameHelpers.getPlayerComponent().setPlayerPosition(new Vector2f(x, y));
+    }
+
+    void stage(int id) {
+        SessionManager.currentGameStage = id;
+        main.startStage();
+    }
+
+    @Test
+    public void everyStageGeneratesInItsStyle() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            stage(i);
+            w.step(2);
+            LocationManager.Stage s = main.location.stages.get(i);
+            assertEquals(MapDecoratorStyle.values()[i / 4], s.decoratorStyle);
+            assertEquals(s.decoratorStyle, GameStats.getCurrentLevelStyle());
+            assertNotNull(EntityManager.getEntity("player"));
+            assertTrue(EntityManager.getMatchingEntities("door").size() >= (i == 15 ? 1 : 2));
+        }
+        assertNotNull(EntityManager.getEntity("chestEndGame"));
+    }
+
+    @Test
+    public void theKeyedExitDoorLeadsThroughTheSummaryToTheNextStage() throws Exception {
+        Map first = LevelSystem.map;
+        GameHelpers.getPlayerPickupComonent().addPickup(PickupType.DOOR_KEY);
+        moveTo(first.doorPos2.x * 16 + 8, first.doorPos2.y * 16 + 16);
+        w.keysDown.add(Input.KEY_UP);
+        w.step(3);
+        w.keysDown.clear();
+        w.step(1);
+        assertEquals(StateMainGame.Summary.LEVEL_COMPLETE, main.summary);
+        assertEquals(1, SessionManager.currentGameStage);
+        assertEquals(0, GameHelpers.getPlayerPickupComonent().checkForPickup(PickupType.DOOR_KEY));
+
+        // JUMP counts only once the summary's input delay is over.
+        w.press(Input.KEY_Z);
+        assertSame(first, LevelSystem.map);
+        w.step(60);
+        w.press(Input.KEY_Z);
+        assertEquals(StateMainGame.Summary.NONE, main.summary);
+        assertNotSame(first, LevelSystem.map);
+    }
+
+    @Test
+    public void deathShowsTheGameOverSummarySavesTheHiScoreAndReturnsToTheStart() throws Exception {
+        SaveGame.saveValue("HISCORE", "10");
+        SessionManager.currentScore = 500;
+        // Life runs down to its new value over a few frames.
+        GameHelpers.getPlayerLifeComponent().getLife().setValue(0);
+        w.step(50);
+        assertEquals(StateMainGame.Summary.GAME_OVER, main.summary);
+        assertEquals("500", SaveGame.loadValue("HISCORE", "0"));
+
+        w.step(160);
+        w.press(Input.KEY_Z);
+        w.step(100);
+        assertEquals(GlobalSettings.gameStateId_StartScreen, w.state().getID());
+    }
+
+    @Test
+    public void theLastStageEndsWithTheArtifactAndSavesNewGamePlus() throws Exception {
+        SaveGame.newGamePlusLevel = 0;
+        GameStats.setCurrentGameNewGamePlusLevel(0);
+        stage(15);
+        w.step(1);
+        Entity chest = EntityManager.getEntity("chestEndGame");
+        moveTo(chest.getPosition().x, chest.getPosition().y);
+        // UP opens the chest; then the player walks onto what spills out, the artifact among it.
+        w.keysDown.add(Input.KEY_UP);
+        for (int i = 0; i < 600 && main.summary != StateMainGame.Summary.GAME_COMPLETE; i++) {
+            w.step(1);
+            for (Entity pickup : EntityManager.getMatchingEntities("Pickup")) {
+                moveTo(pickup.getPosition().x, pickup.getPosition().y);
+            }
+        }
+        w.keysDown.clear();
+        assertEquals(StateMainGame.Summary.GAME_COMPLETE, main.summary);
+
+        w.step(520);
+        w.press(Input.KEY_Z);
+        w.step(1);
+        assertEquals(GlobalSettings.gameStateId_StartScreen, w.state().getID());
+        assertEquals("1", SaveGame.loadValue("newGamePlusLevel", "0"));
+    }
+
+    @Test
+    public void theShopOpensOnceAndAPurchaseTakesTheGold() throws Exception {
+        CmpPickupContainer pc = GameHelpers.getPlayerPickupComonent();
+        pc.addPickup(PickupType.COIN, 500);
+        // The player posts ACTIVATE_SHOP on every frame UP is held.
+        MessageSystem.postMessage(MessageType.ACTIVATE_SHOP, ShopType.POTIONS.ordinal());
+        w.step(1);
+        assertTrue(main.shopOpen);
+        assertEquals(ShopType.POTIONS, main.shop.shopType);
+        int row = main.shop.itemList_POTIONS.size();
+
+        w.press(Input.KEY_SPACE);
+        assertTrue(GameHelpers.getPlayerMoney() < 500);
+        int gold = GameHelpers.getPlayerMoney();
+
+        // FIRE closes the shop and also accepts; the accept must not buy after the shop closes.
+        w.press(Input.KEY_X);
+        w.step(1);
+        assertFalse(main.shopOpen);
+        assertEquals(gold, GameHelpers.getPlayerMoney());
+        assertNull(MessageSystem.peekMessage());
+        assertEquals(row, main.shop.itemList_POTIONS.size());
+    }
+
+    @Test
+    public void escapeOpensAndClosesTheMenu() throws Exception {
+        w.press(Input.KEY_ESCAPE);
+        assertTrue(main.menuOpen);
+        w.press(Input.KEY_ESCAPE);
+        w.step(1);
+        assertFalse(main.menuOpen);
+    }
+
+    @Test
+    public void aShieldEquippedInTheMenuGuardsWithItsOwnResistance() throws Exception {
+        CmpPickupContainer pc = GameHelpers.getPlayerPickupComonent();
+        pc.addPickup(PickupType.SHIELD_IRON);
+        for (int i = 0; i < pc.pickupList.size(); i++) {
+            if (pc.pickupList.get(i).pickupType == PickupType.SHIELD_IRON) main.menu.activateItem(i);
+        }
+        assertEquals(PickupType.SHIELD_IRON, pc.getEquippedShield().pickupType);
+        CmpShield shield = (CmpShield) GameHelpers.getPersistentShield().getComponent("CmpShield");
+        assertEquals(5f, shield.shieldPhysicalDamageAdjust(10f), 0.001f);
+    }
+
+    @Test
+    public void theEditorOpensFromPlayAndReturnsToTheSameStage() throws Exception {
+        Map map = LevelSystem.map;
+        w.press(Input.KEY_E);
+        w.step(1);
+        assertEquals(GlobalSettings.gameStateId_Editor, w.state().getID());
+        w.step(110);
+        w.press(Input.KEY_E);
+        w.step(1);
+        assertEquals(GlobalSettings.gameStateId_MainGame, w.state().getID());
+        assertSame(map, LevelSystem.map);
+    }
+
+    @Test
+    public void mTogglesTheMapOverview() throws Exception {
+        w.press(Input.KEY_M);
+        assertTrue(GlobalDebug.canDraw(DebugDrawComponents.SHOW_MAP));
+        w.press(Input.KEY_M);
+        assertFalse(GlobalDebug.canDraw(DebugDrawComponents.SHOW_MAP));
+    }
+}
