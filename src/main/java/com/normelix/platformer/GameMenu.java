@@ -9,6 +9,7 @@ import com.normelix.components.CmpPickup;
 import com.normelix.components.CmpPickupContainer;
 import com.normelix.components.CmpPlayerStats;
 import com.normelix.components.CmpRings;
+import com.normelix.components.CmpShield;
 import com.normelix.components.CmpWeapon;
 import com.normelix.gui.Button;
 import com.normelix.gui.GuiManager;
@@ -1270,6 +1271,7 @@ public class GameMenu {
 				pc.getEquippedShield().equipped = false;
 			}
 			ps.equipped = true;
+			((CmpShield) GameHelpers.getPersistentShield().getComponent("CmpShield")).setCurrentShield(pickupType);
 		}
 
 		if (pickupClass == PickupClass.RING) {

@@ -142,7 +142,7 @@ public class GameResources {
 			ResourceManager.AddResource("Dungeoning11", ResourceType.Music, "SOUNDS\\music\\Dungeoning11.ogg");
 			ResourceManager.AddResource("Dungeoning12", ResourceType.Music, "SOUNDS\\music\\Dungeoning12.ogg");
 			ResourceManager.AddResource("Dungeoning13", ResourceType.Music, "SOUNDS\\music\\Dungeoning13.ogg");
-			ResourceManager.AddResource("Dungeoning13", ResourceType.Music, "SOUNDS\\music\\Dungeoning14.ogg");
+			ResourceManager.AddResource("Dungeoning14", ResourceType.Music, "SOUNDS\\music\\Dungeoning14.ogg");
 			// The intro track is registered under its own name, apart from the numbered tracks.
 			ResourceManager.AddResource("DungeoningIntro", ResourceType.Music, "SOUNDS\\music\\DungeoningIntro.ogg");
 		}

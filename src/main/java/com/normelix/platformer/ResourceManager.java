@@ -196,8 +196,9 @@ public class ResourceManager {
 	}
 	
 	public static void playSound(String id) {
-		// Does nothing when sound effects are muted or the id is unknown.
-		if (GlobalSettings.muteSFX == true)
+		// Does nothing when sound effects are muted, sounds are off in the menu, or the id is
+		// unknown.
+		if (SoundManager.areSoundsEnabled() == false)
 			return;
 
 		Sound snd = soundList.get(id);
