@@ -61,6 +61,8 @@ public class GameHud {
 		if(textLines==null)textLines=new ArrayList<>();
 		
 		textLines.clear();
+		// A slide left running by the last game would remove a line that is no longer there.
+		slideInProgress=false;
 		
 		levelUpGradient=new Gradient();
 		levelUpGradient.addGradientPoint(new Color(1f,1f,0f,0.3f), 0f);
