@@ -76,7 +76,7 @@ public class GameDisplay {
 		float offx=Math.abs((float)(bufferWidth*fscale)-widthpx)/2;
 		float offy=Math.abs((float)(bufferHeight*fscale)-heightpx)/2;
 
-		Color drawColour=new Color(1, 1, 1, 1);
+		Color drawColour=new Color(1f, 1f, 1f, 1f);
 
 		drawMode_renderInit(g);
 

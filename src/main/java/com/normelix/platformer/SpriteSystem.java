@@ -35,7 +35,7 @@ public class SpriteSystem {
 	public static void init(){
 		tileSet=GameResources.TilesForeground;
 		tileSize=GlobalSettings.tileSize;
-		defaultColour=new Color(1,1,1,1);
+		defaultColour=new Color(1f,1f,1f,1f);
 	}
 	
 	public static void setScrollPos(double x, double y){

@@ -16,8 +16,12 @@ import com.normelix.platformer.ResourceManager;
 import com.normelix.platformer.SaveGame;
 import com.normelix.platformer.SessionManager;
 
+import java.nio.ByteBuffer;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Input;
 
 public class StartTest {
@@ -46,6 +50,10 @@ public class StartTest {
         w.game().enterState(GlobalSettings.gameStateId_SplashScreen);
         w.step(100);
         assertEquals(GlobalSettings.gameStateId_SplashScreen, w.state().getID());
+        // The draw buffer reaches the window in its own colours.
+        ByteBuffer pixel = BufferUtils.createByteBuffer(4);
+        GL11.glReadPixels(400, 240, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
+        assertEquals(GameResources.IntroScreenBG.getColor(200, 120).getGreenByte(), pixel.get(1) & 255, 2);
         w.step(60);
         assertEquals(GlobalSettings.gameStateId_StartScreen, w.state().getID());
         assertTrue(MusicManager.isTrackPlaying("DungeoningIntro"));
