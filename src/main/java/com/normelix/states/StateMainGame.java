@@ -77,7 +77,8 @@ public class StateMainGame extends BasicGameState {
     }
 
     public void enter(GameContainer gc, StateBasedGame game) throws SlickException {
-        // The start screen posts START_NEW_GAME. Coming back from the editor, the stage resumes.
+        // The start screen posts START_NEW_GAME. Coming back from the editor, the stage resumes
+        // with input as it was, so the E still held from leaving the editor is no fresh press.
         Message m = MessageSystem.peekMessage();
         if (m != null && m.type == MessageType.START_NEW_GAME) {
             MessageSystem.deleteMessage();
@@ -85,8 +86,8 @@ public class StateMainGame extends BasicGameState {
             menuOpen = false;
             shopOpen = false;
             startStage();
+            InputSystem.delayInput();
         }
-        InputSystem.delayInput();
     }
 
     /**

@@ -179,7 +179,10 @@ public class MainGameTest {
         w.step(1);
         assertEquals(GlobalSettings.gameStateId_Editor, w.state().getID());
         w.step(110);
-        w.press(Input.KEY_E);
+        // A key is held for several frames; back in the game it must not count again.
+        w.keysDown.add(Input.KEY_E);
+        w.step(10);
+        w.keysDown.clear();
         w.step(1);
         assertEquals(GlobalSettings.gameStateId_MainGame, w.state().getID());
         assertSame(map, LevelSystem.map);
