@@ -10,6 +10,7 @@ import com.normelix.components.CmpPickupContainer;
 import com.normelix.components.CmpShield;
 import com.normelix.platformer.EntityManager;
 import com.normelix.platformer.GameHelpers;
+import com.normelix.platformer.GameHud;
 import com.normelix.platformer.GameStats;
 import com.normelix.platformer.GlobalDebug;
 import com.normelix.platformer.GlobalSettings;
@@ -18,6 +19,7 @@ import com.normelix.platformer.LevelSystem;
 import com.normelix.platformer.LocationManager;
 import com.normelix.platformer.MessageSystem;
 import com.normelix.platformer.MessageSystem.MessageType;
+import com.normelix.platformer.MusicManager;
 import com.normelix.platformer.SaveGame;
 import com.normelix.platformer.SessionManager;
 import com.normelix.platformer.generation.MapDecoratorStyle;
@@ -61,6 +63,68 @@ public class MainGameTest {
             assertTrue(EntityManager.getMatchingEntities("door").size() >= (i == 15 ? 1 : 2));
         }
         assertNotNull(EntityManager.getEntity("chestEndGame"));
+    }
+
+    @Test
+    public void thePlayerRunsJumpsAndStrikes() throws Exception {
+        Vector2f pos = GameHelpers.getPersistentPlayer().getPosition();
+        float startX = pos.x;
+        float startY = pos.y;
+        w.keysDown.add(Input.KEY_RIGHT);
+        w.step(20);
+        w.keysDown.clear();
+        assertTrue(pos.x > startX);
+
+        float highest = pos.y;
+        w.keysDown.add(Input.KEY_Z);
+        for (int i = 0; i < 15; i++) {
+            w.step(1);
+            highest = Math.min(highest, pos.y);
+        }
+        w.keysDown.clear();
+        assertTrue(highest < startY - 8);
+
+        w.step(60);
+        boolean struck = false;
+        w.keysDown.add(Input.KEY_X);
+        for (int i = 0; i < 10; i++) {
+            w.step(1);
+            struck |= !GameHelpers.isPlayerWeaponStrikeConsumed();
+        }
+        w.keysDown.clear();
+        assertTrue(struck);
+    }
+
+    @Test
+    public void aCoinPickedUpAddsGoldAndScore() throws Exception {
+        int gold = GameHelpers.getPlayerMoney();
+        GameHelpers.spawnPickupOccasionally(PickupType.COIN, GameHelpers.getPersistentPlayer().getMidPoint(), 1);
+        for (int i = 0; i < 200 && GameHelpers.getPlayerMoney() == gold; i++) {
+            w.step(1);
+            for (Entity pickup : EntityManager.getMatchingEntities("Pickup")) {
+                moveTo(pickup.getPosition().x, pickup.getPosition().y);
+            }
+        }
+        assertEquals(gold + 1, GameHelpers.getPlayerMoney());
+        assertEquals(GlobalSettings.pointsPerCoin, SessionManager.currentScore);
+    }
+
+    @Test
+    public void aStagePlaysOneOfTheGameTracks() throws Exception {
+        boolean playing = false;
+        for (int i = 1; i <= 14; i++) {
+            playing |= MusicManager.isTrackPlaying(String.format("Dungeoning%02d", i));
+        }
+        assertTrue(playing);
+    }
+
+    @Test
+    public void aNewGameStartedWhileAHudMessageSlidesRuns() throws Exception {
+        GameHud.addTextMessage("Door key required.", 97);
+        w.step(70);
+        main = w.newGame();
+        w.step(40);
+        assertEquals(GlobalSettings.gameStateId_MainGame, w.state().getID());
     }
 
     @Test
