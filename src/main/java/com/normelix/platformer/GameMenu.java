@@ -595,14 +595,14 @@ public class GameMenu {
 			int selectedItemInt = consumablesScrollList.getSelectedItem();
 			String activationText;
 
-			// An out-of-range selection falls back to row 0.
+			// An out-of-range selection falls back to row 0. With nothing to consume there is no row.
 			if (selectedItemInt < 0)
 				selectedItemInt = 0;
 			if (selectedItemInt > consumablesScrollList.listItems.size() - 1)
 				selectedItemInt = 0;
 
-			ScrollList.ScrollListItem sli = consumablesScrollList.listItems.get(selectedItemInt);
-			activationText = getActivationText(sli.data1);
+			activationText = consumablesScrollList.listItems.isEmpty() ? ""
+					: getActivationText(consumablesScrollList.listItems.get(selectedItemInt).data1);
 			if (currentMenuSection == MenuSection.TABS) {
 				activationText = "Push RIGHT to select main area.";
 			}
