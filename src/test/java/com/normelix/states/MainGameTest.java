@@ -20,6 +20,7 @@ import com.normelix.platformer.LocationManager;
 import com.normelix.platformer.MessageSystem;
 import com.normelix.platformer.MessageSystem.MessageType;
 import com.normelix.platformer.MusicManager;
+import com.normelix.platformer.ResourceManager;
 import com.normelix.platformer.SaveGame;
 import com.normelix.platformer.SessionManager;
 import com.normelix.platformer.generation.MapDecoratorStyle;
@@ -27,6 +28,7 @@ import com.normelix.platformer.generation.MapDecoratorStyle;
 import org.junit.Before;
 import org.junit.Test;
 import org.newdawn.slick.Input;
+import org.newdawn.slick.Sound;
 import org.newdawn.slick.geom.Vector2f;
 
 public class MainGameTest {
@@ -38,6 +40,8 @@ public class MainGameTest {
     public void newGame() throws Exception {
         w = GameWindow.open();
         main = w.newGame();
+        // The menu keeps its tab from game to game.
+        main.menu.reset();
         // Doors take 0.3 s to become usable.
         w.step(20);
     }
@@ -219,9 +223,31 @@ public class MainGameTest {
     public void escapeOpensAndClosesTheMenu() throws Exception {
         w.press(Input.KEY_ESCAPE);
         assertTrue(main.menuOpen);
+        // A new player has nothing to consume; the consumables tab still draws.
+        w.press(Input.KEY_DOWN);
         w.press(Input.KEY_ESCAPE);
         w.step(1);
         assertFalse(main.menuOpen);
+    }
+
+    @Test
+    public void soundsTurnedOffInTheMenuStaySilent() throws Exception {
+        Sound sound = ResourceManager.getSound("menuOpen");
+        SaveGame.soundsActive = 1;
+        ResourceManager.playSound("menuOpen");
+        assertTrue(sound.playing());
+        sound.stop();
+
+        // Menu, down the tabs to System, into it, down to Sounds, accept.
+        w.press(Input.KEY_ESCAPE);
+        for (int i = 0; i < 3; i++) w.press(Input.KEY_DOWN);
+        w.press(Input.KEY_Z);
+        for (int i = 0; i < 3; i++) w.press(Input.KEY_DOWN);
+        w.press(Input.KEY_SPACE);
+        assertEquals(0, SaveGame.soundsActive);
+        ResourceManager.playSound("menuOpen");
+        SaveGame.soundsActive = 1;
+        assertFalse(sound.playing());
     }
 
     @Test
