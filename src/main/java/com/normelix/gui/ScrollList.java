@@ -254,12 +254,12 @@ public class ScrollList extends GuiElement {
 			ResourceManager.playSound("menuSelect");
 		}
 
-		// limit selected item to boundaries
-		if (selectedItem < 0)
-			selectedItem = 0;
-		// With an empty list this leaves selectedItem at -1.
+		// limit selected item to boundaries. The lower limit comes last, so an empty list keeps
+		// selectedItem and scrollPosition at 0.
 		if (selectedItem >= listSize - 1)
 			selectedItem = listSize - 1;
+		if (selectedItem < 0)
+			selectedItem = 0;
 
 		// Check scroll list scrolling up or down.
 		if (selectedItem >= numberOfRowsToDisplay + scrollPosition)

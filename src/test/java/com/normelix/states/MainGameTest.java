@@ -223,7 +223,9 @@ public class MainGameTest {
     public void escapeOpensAndClosesTheMenu() throws Exception {
         w.press(Input.KEY_ESCAPE);
         assertTrue(main.menuOpen);
-        // A new player has nothing to consume; the consumables tab still draws.
+        // A new player has nothing to consume; the consumables tab and its empty list still draw.
+        w.press(Input.KEY_DOWN);
+        w.press(Input.KEY_Z);
         w.press(Input.KEY_DOWN);
         w.press(Input.KEY_ESCAPE);
         w.step(1);
