@@ -25,6 +25,8 @@ import com.normelix.platformer.SaveGame;
 import com.normelix.platformer.SessionManager;
 import com.normelix.platformer.generation.MapDecoratorStyle;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.newdawn.slick.Input;
@@ -103,11 +105,12 @@ public class MainGameTest {
     public void aCoinPickedUpAddsGoldAndScore() throws Exception {
         int gold = GameHelpers.getPlayerMoney();
         GameHelpers.spawnPickupOccasionally(PickupType.COIN, GameHelpers.getPersistentPlayer().getMidPoint(), 1);
+        // The new coin is the last pickup listed; the player follows it until it is collected.
+        ArrayList<Entity> pickups = EntityManager.getMatchingEntities("Pickup");
+        Entity coin = pickups.get(pickups.size() - 1);
         for (int i = 0; i < 200 && GameHelpers.getPlayerMoney() == gold; i++) {
             w.step(1);
-            for (Entity pickup : EntityManager.getMatchingEntities("Pickup")) {
-                moveTo(pickup.getPosition().x, pickup.getPosition().y);
-            }
+            moveTo(coin.getPosition().x, coin.getPosition().y);
         }
         assertEquals(gold + 1, GameHelpers.getPlayerMoney());
         assertEquals(GlobalSettings.pointsPerCoin, SessionManager.currentScore);
