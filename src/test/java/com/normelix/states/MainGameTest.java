@@ -112,8 +112,10 @@ public class MainGameTest {
             w.step(1);
             moveTo(coin.getPosition().x, coin.getPosition().y);
         }
-        assertEquals(gold + 1, GameHelpers.getPlayerMoney());
-        assertEquals(GlobalSettings.pointsPerCoin, SessionManager.currentScore);
+        // Coins the stage left lying near it may be picked up on the way.
+        int gained = GameHelpers.getPlayerMoney() - gold;
+        assertTrue(gained >= 1);
+        assertEquals(gained * GlobalSettings.pointsPerCoin, SessionManager.currentScore);
     }
 
     @Test
@@ -180,7 +182,10 @@ public class MainGameTest {
         w.step(1);
         Entity chest = EntityManager.getEntity("chestEndGame");
         moveTo(chest.getPosition().x, chest.getPosition().y);
-        // UP opens the chest; then the player walks onto what spills out, the artifact among it.
+        // UP opens the chest; then the player is put onto what spills out, the artifact among it.
+        // The ending waits ten seconds with the world running; falls and enemies must not end it.
+        GlobalSettings.cheat_noPlayerDamage = true;
+        GlobalSettings.cheat_noPlayerFallDamage = true;
         w.keysDown.add(Input.KEY_UP);
         for (int i = 0; i < 600 && main.summary != StateMainGame.Summary.GAME_COMPLETE; i++) {
             w.step(1);
@@ -194,6 +199,8 @@ public class MainGameTest {
         w.step(520);
         w.press(Input.KEY_Z);
         w.step(1);
+        GlobalSettings.cheat_noPlayerDamage = false;
+        GlobalSettings.cheat_noPlayerFallDamage = false;
         assertEquals(GlobalSettings.gameStateId_StartScreen, w.state().getID());
         assertEquals("1", SaveGame.loadValue("newGamePlusLevel", "0"));
     }
