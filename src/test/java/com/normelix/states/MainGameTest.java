@@ -257,6 +257,8 @@ public class MainGameTest {
         for (int i = 0; i < 3; i++) w.press(Input.KEY_DOWN);
         w.press(Input.KEY_SPACE);
         assertEquals(0, SaveGame.soundsActive);
+        // Opening the menu played it while sounds were still on.
+        sound.stop();
         ResourceManager.playSound("menuOpen");
         SaveGame.soundsActive = 1;
         assertFalse(sound.playing());
