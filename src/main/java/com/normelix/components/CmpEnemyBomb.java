@@ -85,7 +85,7 @@ public class CmpEnemyBomb extends Component implements ICollisionResponder {
 
 			SoundManager.playSound("explosion");
 
-			LightManager.createFlash(owner.getMidPoint(), new Color(1, 1, 0, 1), 240, 500);
+			LightManager.createFlash(owner.getMidPoint(), new Color(1f, 1f, 0f, 1f), 240, 500);
 		}
 
 

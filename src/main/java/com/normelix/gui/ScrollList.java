@@ -248,7 +248,9 @@ public class ScrollList extends GuiElement {
 			ResourceManager.playSound("menuMoveSelection");
 		}
 
-		if (InputSystem.isPressedSingle(ButtonCodes.GENERAL_ACCEPT)) {
+		// Accept reads only a row within the list: none when it is empty, or when UP or DOWN in
+		// the same frame went past an end.
+		if (InputSystem.isPressedSingle(ButtonCodes.GENERAL_ACCEPT) && selectedItem >= 0 && selectedItem < listSize) {
 			int data1 = listItems.get(selectedItem).data1;
 			MessageSystem.postMessage(MessageSystem.MessageType.SCROLL_LIST_ACTION, id, data1);
 			ResourceManager.playSound("menuSelect");

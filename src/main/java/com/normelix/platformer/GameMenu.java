@@ -446,7 +446,7 @@ public class GameMenu {
 						int rowId = weaponScrollList.getSelectedItemData();
 						describeItem(rowId);
 					}
-					if (currentTab == TAB_ID_CONSUMABLES) {
+					if (currentTab == TAB_ID_CONSUMABLES && !consumablesScrollList.listItems.isEmpty()) {
 						int rowId = consumablesScrollList.getSelectedItemData();
 						describeItem(rowId);
 					}

@@ -69,6 +69,9 @@ public class MusicManager {
         if (queuedTrack != null && fadeTime == 0) {
             Music m = getMusic(queuedTrack);
             if (m != null) {
+                // A fade cut short when this track was last stopped is still pending in Slick,
+                // and would stop it again at once. A fade of no length clears it.
+                m.fade(0, musicVolume, false);
                 m.loop();
                 m.setVolume(musicVolume);
                 currentTrack = m;

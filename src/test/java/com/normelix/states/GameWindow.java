@@ -55,6 +55,11 @@ public class GameWindow extends AppGameContainer {
         return game().getCurrentState();
     }
 
+    /** Runs one frame of the given length, as the real window does after a slow one. */
+    public void updateAndRender(int delta) throws SlickException {
+        super.updateAndRender(delta);
+    }
+
     /** Runs frames of 20 ms. */
     public void step(int frames) throws SlickException {
         for (int i = 0; i < frames; i++) {

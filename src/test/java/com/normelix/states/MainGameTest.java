@@ -52,9 +52,11 @@ public class MainGameTest {
         GameHelpers.getPlayerComponent().setPlayerPosition(new Vector2f(x, y));
     }
 
-    void stage(int id) {
+    /** Builds the stage, then runs the update that follows a build, which the world sits out. */
+    void stage(int id) throws Exception {
         SessionManager.currentGameStage = id;
         main.startStage();
+        w.step(1);
     }
 
     @Test
@@ -120,6 +122,8 @@ public class MainGameTest {
 
     @Test
     public void aStagePlaysOneOfTheGameTracks() throws Exception {
+        // The track played before fades out first.
+        w.step(50);
         boolean playing = false;
         for (int i = 1; i <= 14; i++) {
             playing |= MusicManager.isTrackPlaying(String.format("Dungeoning%02d", i));
@@ -134,6 +138,31 @@ public class MainGameTest {
         main = w.newGame();
         w.step(40);
         assertEquals(GlobalSettings.gameStateId_MainGame, w.state().getID());
+    }
+
+    @Test
+    public void theLongFrameAfterAStageIsBuiltKillsNoEnemy() throws Exception {
+        // The new game's first stage, then a stage built as after a door; in the real window the
+        // next frame takes as long as the build and the first draw.
+        for (int stage = 0; stage < 2; stage++) {
+            if (stage == 0) main = w.newGame(); else main.startStage();
+            w.updateAndRender(400);
+            w.step(10);
+            assertEquals(0, SessionManager.level_numEnemiesKilled);
+        }
+    }
+
+    @Test
+    public void theDeathMusicPlaysAfterAFadeCutShort() throws Exception {
+        MusicManager.playTitleMusic();
+        w.step(60);
+        assertTrue(MusicManager.isTrackPlaying("DungeoningIntro"));
+        // The game track starts before Slick has finished fading the title.
+        MusicManager.selectAndPlayGameTrack();
+        MusicManager.update(w, 1000);
+        MusicManager.playDeathMusic();
+        w.step(120);
+        assertTrue(MusicManager.isTrackPlaying("DungeoningIntro"));
     }
 
     @Test
@@ -240,6 +269,21 @@ public class MainGameTest {
         w.press(Input.KEY_ESCAPE);
         w.step(1);
         assertFalse(main.menuOpen);
+    }
+
+    @Test
+    public void acceptAndDescribeOnTheEmptyConsumablesTabDoNothing() throws Exception {
+        w.press(Input.KEY_ESCAPE);
+        w.press(Input.KEY_DOWN);
+        w.press(Input.KEY_Z);
+        w.press(Input.KEY_A);
+        w.press(Input.KEY_SPACE);
+        // Up and accept in one frame would read row -1.
+        w.keysDown.add(Input.KEY_UP);
+        w.press(Input.KEY_SPACE);
+        w.keysDown.clear();
+        assertEquals(GlobalSettings.gameStateId_MainGame, w.state().getID());
+        assertTrue(main.menuOpen);
     }
 
     @Test
