@@ -160,7 +160,8 @@ public class StateMainGame extends BasicGameState {
 
     public void update(GameContainer gc, StateBasedGame game, int t) throws SlickException {
         // The first update after a stage is built is handed the time that the build and the first
-        // draw took, long enough in the real window for every enemy's life to run out at once.
+        // draw took, long enough in the real window for every enemy's life to run out at once, so
+        // the world sits it out.
         if (stageBuilt) {
             stageBuilt = false;
             return;
