@@ -170,6 +170,10 @@ public class StateMainGame extends BasicGameState {
         MusicManager.update(gc, t);
         SessionManager.update(t);
         handleMessages();
+        // A new game's stage, built just now, gets no time from the frame before it either.
+        if (stageBuilt) {
+            return;
+        }
 
         // The menu ticks the player's stats itself.
         if (menuOpen) {

@@ -141,15 +141,19 @@ public class MainGameTest {
     }
 
     @Test
-    public void theLongFrameAfterAStageIsBuiltKillsNoEnemy() throws Exception {
-        // The new game's first stage, then a stage built as after a door; in the real window the
-        // next frame takes as long as the build and the first draw.
-        for (int stage = 0; stage < 2; stage++) {
-            if (stage == 0) main = w.newGame(); else main.startStage();
-            w.updateAndRender(400);
-            w.step(10);
-            assertEquals(0, SessionManager.level_numEnemiesKilled);
-        }
+    public void theLongFramesAroundAStageBuildKillNoEnemy() throws Exception {
+        // In the real window the frame that builds a new game's first stage began before it, and
+        // the next one holds the build and the first draw; both may be long.
+        ((StateStartScreen) w.game().getState(3)).startNewGame(w.game());
+        w.updateAndRender(400);
+        w.updateAndRender(400);
+        w.step(10);
+        assertEquals(0, SessionManager.level_numEnemiesKilled);
+        // A stage built after a door.
+        main.startStage();
+        w.updateAndRender(400);
+        w.step(10);
+        assertEquals(0, SessionManager.level_numEnemiesKilled);
     }
 
     @Test
