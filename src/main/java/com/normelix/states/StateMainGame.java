@@ -64,7 +64,7 @@ public class StateMainGame extends BasicGameState {
     Summary summary = Summary.NONE;
     boolean menuOpen = false;
     boolean shopOpen = false;
-    boolean stageBuilt = false;
+    int updatesWithoutTime = 0;
 
     public int getID() {
         return GlobalSettings.gameStateId_MainGame;
@@ -78,12 +78,15 @@ public class StateMainGame extends BasicGameState {
     }
 
     public void enter(GameContainer gc, StateBasedGame game) throws SlickException {
-        // The start screen posts START_NEW_GAME, and the next update builds the stage, the last
-        // game's stage left behind. Coming back from the editor, the stage resumes with input as
-        // it was, so the E still held from leaving the editor is no fresh press.
+        // The start screen posts START_NEW_GAME. Coming back from the editor, the stage resumes
+        // with input as it was, so the E still held from leaving the editor is no fresh press.
         Message m = MessageSystem.peekMessage();
         if (m != null && m.type == MessageType.START_NEW_GAME) {
-            stageBuilt = false;
+            MessageSystem.deleteMessage();
+            location = LocationManager.createGameLocations(0);
+            menuOpen = false;
+            shopOpen = false;
+            startStage();
             InputSystem.delayInput();
         }
     }
@@ -103,7 +106,7 @@ public class StateMainGame extends BasicGameState {
         MusicManager.selectAndPlayGameTrack();
         ScreenWipe.startWipe(ScreenWipe.WipeMode.HORIZONTAL_OPEN);
         summary = Summary.NONE;
-        stageBuilt = true;
+        updatesWithoutTime = 2;
     }
 
     /**
@@ -116,12 +119,6 @@ public class StateMainGame extends BasicGameState {
         while (m != null && !(m.type == MessageType.SCROLL_LIST_ACTION && (menuOpen || shopOpen))) {
             MessageSystem.deleteMessage();
             switch (m.type) {
-                case START_NEW_GAME:
-                    location = LocationManager.createGameLocations(0);
-                    menuOpen = false;
-                    shopOpen = false;
-                    startStage();
-                    break;
                 case SWITCH_LEVEL:
                     SessionManager.currentGameStage = m.data1;
                     SummaryWindow.initLevelCompleteWindow();
@@ -159,21 +156,17 @@ public class StateMainGame extends BasicGameState {
     }
 
     public void update(GameContainer gc, StateBasedGame game, int t) throws SlickException {
-        // The first update after a stage is built is handed the time that the build and the first
-        // draw took, long enough in the real window for every enemy's life to run out at once, so
-        // the world sits it out.
-        if (stageBuilt) {
-            stageBuilt = false;
-            return;
+        // A stage's first two updates are handed no time: their frames hold the build and the
+        // first draw of the stage and its entities, long enough in the real window for every
+        // enemy's life to run out at once.
+        if (updatesWithoutTime > 0) {
+            updatesWithoutTime--;
+            t = 0;
         }
         InputSystem.update(gc, t);
         MusicManager.update(gc, t);
         SessionManager.update(t);
         handleMessages();
-        // A new game's stage, built just now, gets no time from the frame before it either.
-        if (stageBuilt) {
-            return;
-        }
 
         // The menu ticks the player's stats itself.
         if (menuOpen) {

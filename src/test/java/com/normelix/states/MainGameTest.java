@@ -52,11 +52,9 @@ public class MainGameTest {
         GameHelpers.getPlayerComponent().setPlayerPosition(new Vector2f(x, y));
     }
 
-    /** Builds the stage, then runs the update that follows a build, which the world sits out. */
-    void stage(int id) throws Exception {
+    void stage(int id) {
         SessionManager.currentGameStage = id;
         main.startStage();
-        w.step(1);
     }
 
     @Test
