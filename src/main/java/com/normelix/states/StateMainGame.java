@@ -64,7 +64,6 @@ public class StateMainGame extends BasicGameState {
     Summary summary = Summary.NONE;
     boolean menuOpen = false;
     boolean shopOpen = false;
-    int updatesWithoutTime = 0;
 
     public int getID() {
         return GlobalSettings.gameStateId_MainGame;
@@ -106,7 +105,6 @@ public class StateMainGame extends BasicGameState {
         MusicManager.selectAndPlayGameTrack();
         ScreenWipe.startWipe(ScreenWipe.WipeMode.HORIZONTAL_OPEN);
         summary = Summary.NONE;
-        updatesWithoutTime = 2;
     }
 
     /**
@@ -156,13 +154,6 @@ public class StateMainGame extends BasicGameState {
     }
 
     public void update(GameContainer gc, StateBasedGame game, int t) throws SlickException {
-        // A stage's first two updates are handed no time: their frames hold the build and the
-        // first draw of the stage and its entities, long enough in the real window for every
-        // enemy's life to run out at once.
-        if (updatesWithoutTime > 0) {
-            updatesWithoutTime--;
-            t = 0;
-        }
         InputSystem.update(gc, t);
         MusicManager.update(gc, t);
         SessionManager.update(t);

@@ -30,6 +30,9 @@ public class StateSplashScreen extends BasicGameState {
     }
 
     public void init(GameContainer gc, StateBasedGame game) throws SlickException {
+        // The game's code is written for frames of about 16 ms; Slick splits a longer frame
+        // into updates of at most 20 ms.
+        gc.setMaximumLogicUpdateInterval(20);
         GameHelpers.initGameSystems();
         GameDisplay.getDrawContext().setFont(ResourceManager.getFont("arcadeFont"));
     }

@@ -152,6 +152,11 @@ public class MainGameTest {
         w.updateAndRender(400);
         w.step(10);
         assertEquals(0, SessionManager.level_numEnemiesKilled);
+        // Frames on a machine that draws slowly.
+        for (int i = 0; i < 5; i++) {
+            w.updateAndRender(60);
+        }
+        assertEquals(0, SessionManager.level_numEnemiesKilled);
     }
 
     @Test
@@ -214,9 +219,8 @@ public class MainGameTest {
         Entity chest = EntityManager.getEntity("chestEndGame");
         moveTo(chest.getPosition().x, chest.getPosition().y);
         // UP opens the chest; then the player is put onto what spills out, the artifact among it.
-        // The ending waits ten seconds with the world running; falls and enemies must not end it.
-        GlobalSettings.cheat_noPlayerDamage = true;
-        GlobalSettings.cheat_noPlayerFallDamage = true;
+        // The ending waits ten seconds with the world running; the player must not die in it.
+        GlobalSettings.cheat_noPlayerDeath = true;
         w.keysDown.add(Input.KEY_UP);
         for (int i = 0; i < 600 && main.summary != StateMainGame.Summary.GAME_COMPLETE; i++) {
             w.step(1);
@@ -230,8 +234,7 @@ public class MainGameTest {
         w.step(520);
         w.press(Input.KEY_Z);
         w.step(1);
-        GlobalSettings.cheat_noPlayerDamage = false;
-        GlobalSettings.cheat_noPlayerFallDamage = false;
+        GlobalSettings.cheat_noPlayerDeath = false;
         assertEquals(GlobalSettings.gameStateId_StartScreen, w.state().getID());
         assertEquals("1", SaveGame.loadValue("newGamePlusLevel", "0"));
     }
