@@ -23,7 +23,7 @@ public class AnimHelper {
         float time = (float) t / 1000;
         currentPosition += time / loopTime;
 
-        if (currentPosition > 1.0f) currentPosition -= 1.0f;
+        if (currentPosition >= 1.0f) currentPosition -= 1.0f;
 
         // Position scaled by frame count and truncated. For example, 0.25 of 8 frames gives frame
         // 2.
