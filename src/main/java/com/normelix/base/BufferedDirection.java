@@ -26,8 +26,8 @@ public class BufferedDirection {
             }
         }
 
-        // Whenever the timer is idle, current snaps to target. setAbsoluteDirection leaves
-        // targetDir as it was, so a differing target replaces the absolute direction on the next
+        // Whenever the timer is idle, current snaps to target. setAbsoluteDirection sets
+        // targetDir as well, so the absolute direction holds on the next
         // update.
         if (timer == 0 && currentDir != targetDir) {
             currentDir = targetDir;
@@ -38,6 +38,7 @@ public class BufferedDirection {
     // Sets the direction imediately without changing any time and holding timer at 0.
     public void setAbsoluteDirection(Direction newDir) {
         this.currentDir = newDir;
+        this.targetDir = newDir;
         this.timer = 0;
     }
 
