@@ -14,7 +14,8 @@ public class Room implements Serializable {
 	 */
 	public int data[];
 	
-	public class doorInfo {
+	public class doorInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
 		public boolean exists;
 		public int position;
 		public int size;
