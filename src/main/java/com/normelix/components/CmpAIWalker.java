@@ -149,7 +149,7 @@ public class CmpAIWalker extends Component implements ICollisionResponder {
                     owner.getVelocity().y = -185;
                 }
 
-                if (chaseActive && allowJump && drop && targetIsAbove && LevelSystem.testCollision(x + ((w / 2) + 2), y + ((h / 2) + 3))) {
+                if (chaseActive && allowJump && drop && targetIsAbove && LevelSystem.testCollision(x - ((w / 2) + 2), y + ((h / 2) + 3))) {
 
                     jumpTime = 0.4f;
 
