@@ -81,7 +81,7 @@ public class CmpBarrel extends Component implements ICollisionResponder {
     public void CollisionHandler(Entity e, Component c) {
         // Each weapon strike is consumed, so one swing destroys at most one thing.
         if (e.getTypeId().compareTo("weapon") == 0) {
-            if (!GameHelpers.isPlayerWeaponStrikeConsumed()) {
+            if (!killme && !GameHelpers.isPlayerWeaponStrikeConsumed()) {
                 killme = true;
                 GameHelpers.consumePlayerWeaponStrike();
             }
