@@ -146,8 +146,8 @@ public class CmpEnemyAssassin extends Component implements ICollisionResponder {
 	public  Vector2f calculateShotTrajectory(Vector2f source, Vector2f target, float vel){
 		Vector2f result = new Vector2f(target.x-source.x, target.y-source.y);
 		result.normalise();
-		result.x *=130;
-		result.y *=130;
+		result.x *=vel;
+		result.y *=vel;
 
 		return result;
 	}
@@ -179,7 +179,7 @@ public class CmpEnemyAssassin extends Component implements ICollisionResponder {
 				pushForce = GameHelpers.calculateRecoil(EnemyType.ASSASSIN, amount);
 
 				// The enemy is pushed away from the hit: a hit to its right sends it left.
-				if(owner.getPosition().x<damagePosition.x){
+				if(owner.getMidPoint().x<damagePosition.x){
 					pushForce *=-1;
 				}
 				// Only horizontal velocity is replaced, and vertical motion is kept.
