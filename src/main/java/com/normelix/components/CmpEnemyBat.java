@@ -44,7 +44,7 @@ public class CmpEnemyBat extends Component implements ICollisionResponder {
 
 
     public CmpEnemyBat() {
-        this.typeId = "CmpEnemyRedSlime";
+        this.typeId = "CmpEnemyBat";
     }
 
 
