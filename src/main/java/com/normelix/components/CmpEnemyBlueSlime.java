@@ -56,7 +56,7 @@ public class CmpEnemyBlueSlime extends Component implements ICollisionResponder 
 		moveDir = Rand.seededRandomRangedInt(0, 1) == 0 ? Direction.LEFT : Direction.RIGHT;
 
 		owner.setTargetable(true);
-		GameHelpers.setEntityStartingLife(owner, GameBalancing.getEnemyStartingHealth(EnemyType.GREEN_SLIME));
+		GameHelpers.setEntityStartingLife(owner, GameBalancing.getEnemyStartingHealth(EnemyType.BLUE_SLIME));
 	}
 
 	public void destroy() {
@@ -81,7 +81,7 @@ public class CmpEnemyBlueSlime extends Component implements ICollisionResponder 
 			ParticleManager.createEffect(ParticleManager.EffectType.greenSlimeSplat, cp, owner.getVelocity(), 500);
 
 			owner.setRequestKill(true);
-			GameHelpers.enemyDeathTasks(owner, EnemyType.GREEN_SLIME);
+			GameHelpers.enemyDeathTasks(owner, EnemyType.BLUE_SLIME);
 
 		}
 
@@ -153,7 +153,7 @@ public class CmpEnemyBlueSlime extends Component implements ICollisionResponder 
 			SoundManager.playSound("slimeDie");
 
 			float pushForce = 160;
-			pushForce = GameHelpers.calculateRecoil(EnemyType.GREEN_SLIME, amount);
+			pushForce = GameHelpers.calculateRecoil(EnemyType.BLUE_SLIME, amount);
 
 			if (owner.getMidPoint().x < damagePosition.x) pushForce *= -1;
 			// Knockback is horizontal only. Vertical velocity is left unchanged.
