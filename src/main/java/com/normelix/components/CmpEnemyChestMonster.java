@@ -80,7 +80,7 @@ public class CmpEnemyChestMonster extends Component implements ICollisionRespond
 			Vector2f cp = new Vector2f(owner.getPosition().x +5, owner.getPosition().y +5);
 			ParticleManager.createEffect(ParticleManager.EffectType.bloodSplat, cp,owner.getVelocity(), 500);
 			owner.setRequestKill(true);
-			GameHelpers.enemyDeathTasks(owner, EnemyType.FLAMINGSKULL);
+			GameHelpers.enemyDeathTasks(owner, EnemyType.CHEST_MONSTER);
 		}
 
 		CmpSimpleCollision sc = (CmpSimpleCollision) owner.getComponent("CmpSimpleCollision");
@@ -222,7 +222,7 @@ public class CmpEnemyChestMonster extends Component implements ICollisionRespond
 			SoundManager.playSound("take_damage");
 
 			float pushForce = 160;
-			pushForce = GameHelpers.calculateRecoil(EnemyType.FLAMINGSKULL, amount);
+			pushForce = GameHelpers.calculateRecoil(EnemyType.CHEST_MONSTER, amount);
 
 			if (owner.getMidPoint().x < damagePosition.x) pushForce *= -1;
 			owner.getVelocity().x = pushForce;
