@@ -40,7 +40,7 @@ public class CmpEnemyEyesore extends Component implements ICollisionResponder {
 
 	public CmpEnemyEyesore() {
 		super();
-		typeId = "CmpEnemyGhost";
+		typeId = "CmpEnemyEyesore";
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class CmpEnemyEyesore extends Component implements ICollisionResponder {
 			ParticleManager.createEffect(ParticleManager.EffectType.greenSlimeSplat, cp,owner.getVelocity(), 500);
 			ParticleManager.createEffect(ParticleManager.EffectType.greenSlimeSplat, cp,owner.getVelocity(), 500);
 			owner.setRequestKill(true);
-			GameHelpers.enemyDeathTasks(owner, EnemyType.GHOST);
+			GameHelpers.enemyDeathTasks(owner, EnemyType.EYESORE);
 		}
 
 		CmpAIFlyer ai = (CmpAIFlyer)owner.getComponent("CmpAIFlyer");
@@ -168,7 +168,7 @@ public class CmpEnemyEyesore extends Component implements ICollisionResponder {
 			TinyNotificationManager.creatNewEnemyDamage((int)amount,owner.getMidPoint());
 			SoundManager.playSound("slimeDie");
 			float pushForce = 160;
-			pushForce = GameHelpers.calculateRecoil(EnemyType.GHOST, amount);
+			pushForce = GameHelpers.calculateRecoil(EnemyType.EYESORE, amount);
 			if (owner.getMidPoint().x < damagePosition.x) pushForce *= -1;
 			owner.getVelocity().x = pushForce;
 
@@ -180,7 +180,7 @@ public class CmpEnemyEyesore extends Component implements ICollisionResponder {
 
 	@Override
 	public void CollisionHandler(Entity otherEntity, Component c) {
-		EnemyHelpers.HandleEntityCollision(owner, this, otherEntity, c, EnemyType.GHOST);
+		EnemyHelpers.HandleEntityCollision(owner, this, otherEntity, c, EnemyType.EYESORE);
 		CmpAIFlyer ai = (CmpAIFlyer)owner.getComponent("CmpAIFlyer");
 		if (ai!=null) {
 			// A weapon hit starts the chase if it is not already active.
