@@ -218,9 +218,8 @@ public class CmpEnemyGoon extends Component implements ICollisionResponder {
 		
 		pushForce = GameHelpers.calculateRecoil(EnemyType.GOON, amount);
 		
-		// Recoil pushes away from the hit, compared against the owner's position rather than its
-		// midpoint.
-		if (owner.getPosition().x<damagePosition.x) {
+		// Recoil pushes away from the hit, compared against the owner's midpoint.
+		if (owner.getMidPoint().x<damagePosition.x) {
 			pushForce = pushForce * -1;
 		} 
 		owner.getVelocity().x = pushForce;
