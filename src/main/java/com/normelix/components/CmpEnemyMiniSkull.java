@@ -82,7 +82,7 @@ public class CmpEnemyMiniSkull extends Component implements ICollisionResponder 
 			ParticleManager.createEffect(ParticleManager.EffectType.bloodSplat,cp, owner.getVelocity(), 500);
 			
 			owner.setRequestKill(true);
-			GameHelpers.enemyDeathTasks(owner, EnemyType.SKULL);
+			GameHelpers.enemyDeathTasks(owner, EnemyType.MINISKULL);
 		}
 		
 		GameHelpers.tellPhysicsIfInAir(owner);
@@ -193,7 +193,7 @@ public class CmpEnemyMiniSkull extends Component implements ICollisionResponder 
 		float pushForce = 160;
 		
 		
-		pushForce = GameHelpers.calculateRecoil(EnemyType.SKULL, amount);
+		pushForce = GameHelpers.calculateRecoil(EnemyType.MINISKULL, amount);
 		
 		if (owner.getMidPoint().x<damagePosition.x) {
 			pushForce = pushForce * -1;
