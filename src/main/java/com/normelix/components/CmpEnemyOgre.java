@@ -242,8 +242,8 @@ public class CmpEnemyOgre extends Component implements ICollisionResponder {
 			SoundManager.playSound("ogreHit");
 			float pushForce = 160f;
 			pushForce = GameHelpers.calculateRecoil(EnemyType.OGRE,amount);
-			// Push away from the hit. A hit right of the ogre's top-left corner drives it left.
-			if (owner.getPosition().x<damagePosition.x) {
+			// Push away from the hit. A hit right of the ogre's midpoint drives it left.
+			if (owner.getMidPoint().x<damagePosition.x) {
 				pushForce *= -1;
 			}
 			owner.getVelocity().x=pushForce;
