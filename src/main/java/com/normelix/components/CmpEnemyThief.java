@@ -124,8 +124,8 @@ public class CmpEnemyThief extends Component implements ICollisionResponder {
             // 112 px.
             float speed = 250;
             float dist = Math.abs(owner.getMidPoint().x - ai.weaponTarget.x);
-            if (dist < 64) speed = 200;
-            if (dist > 80) speed = 300;
+            if (dist < 50) speed = 200;
+            if (dist > 78) speed = 300;
 
             // Replaces the direction computed above. Only the trajectory solution is used.
             bulletDir = calculateShotTrajectory(owner.getMidPoint(), ai.weaponTarget, speed);
@@ -186,8 +186,8 @@ public class CmpEnemyThief extends Component implements ICollisionResponder {
             pushForce = GameHelpers.calculateRecoil(EnemyType.BLUE_THIEF, amount);
 
 
-            // Knockback side is judged from the top-left position, not the midpoint.
-            if (owner.getPosition().x < damagePosition.x) pushForce *= -1;
+            // Knockback side is judged from the midpoint.
+            if (owner.getMidPoint().x < damagePosition.x) pushForce *= -1;
             owner.getVelocity().x = pushForce;
 
             ParticleManager.createEffect(ParticleManager.EffectType.weaponHit, damagePosition, null, 1000);
