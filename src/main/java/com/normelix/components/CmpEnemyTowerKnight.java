@@ -35,9 +35,9 @@ import org.newdawn.slick.state.StateBasedGame;
 public class CmpEnemyTowerKnight extends Component implements ICollisionResponder {
 
 
-    public static AIState currentState = AIState.WANDERING;
-    public static float stateTimer = 0;
-    public static int countShotsFired = 0;
+    public AIState currentState = AIState.WANDERING;
+    public float stateTimer = 0;
+    public int countShotsFired = 0;
     Light light = null;
     TaskTimer shotTimer;
     Direction moveDir = Direction.LEFT;
@@ -175,6 +175,8 @@ public class CmpEnemyTowerKnight extends Component implements ICollisionResponde
                 forgetTimer = 0;
                 los.forget();
             }
+        } else if (los.targetIsVisible) {
+            forgetTimer = 0;
         }
 
 
