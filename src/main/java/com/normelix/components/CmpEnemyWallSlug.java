@@ -102,7 +102,7 @@ public class CmpEnemyWallSlug extends Component implements ICollisionResponder {
             ParticleManager.createEffect(ParticleManager.EffectType.greenSlimeSplat, cp, owner.getVelocity(), 500);
 
             owner.setRequestKill(true);
-            GameHelpers.enemyDeathTasks(owner, EnemyType.GREEN_SLIME);
+            GameHelpers.enemyDeathTasks(owner, EnemyType.WALL_SLUG);
         }
 
         // Firing ignores the player entirely. The blob leaves at 100 px/s horizontally away from
