@@ -100,7 +100,7 @@ public class CmpEnemyWitch extends Component implements ICollisionResponder {
             owner.setRequestKill(true);
 
             /// Enemy death tasks (drop pickups or whatever)
-            GameHelpers.enemyDeathTasks(owner, EnemyType.GHOST);
+            GameHelpers.enemyDeathTasks(owner, EnemyType.WITCH);
         }
 
         CmpAIFlyer ai = (CmpAIFlyer) owner.getComponent("CmpAIFlyer");
