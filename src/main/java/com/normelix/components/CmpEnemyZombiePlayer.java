@@ -294,9 +294,9 @@ public class CmpEnemyZombiePlayer extends Component implements ICollisionRespond
             SoundManager.playSound("take_damage");
 
             float pushForce = 160.0f;
-            pushForce = GameHelpers.calculateRecoil(EnemyType.BLUE_THIEF, amount);
-            // The side test uses the top-left position, not the midpoint.
-            if (owner.getPosition().x < damagePosition.x) {
+            pushForce = GameHelpers.calculateRecoil(EnemyType.ZOMBIE_PLAYER, amount);
+            // The side test uses the midpoint.
+            if (owner.getMidPoint().x < damagePosition.x) {
                 pushForce *= -1;
             }
             owner.getVelocity().x = pushForce;
