@@ -801,8 +801,8 @@ public class CmpPlayer extends Component implements ICollisionResponder {
         // Wall sliding resets the fall reference, so sliding down a tall wall deals no fall
         // damage.
         if (wallSlide)  {
-            lastStandingPosition.x = owner.getMidPoint().x;
-            lastStandingPosition.y = owner.getMidPoint().y;
+            lastStandingPosition.x = owner.getPosition().x;
+            lastStandingPosition.y = owner.getPosition().y;
         }
         // Must come after the block above so a ladder always overrides gravity.
         if (onLadder)
