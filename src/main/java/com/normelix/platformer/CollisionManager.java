@@ -227,8 +227,8 @@ public class CollisionManager {
 	
 	
 	/**
-	 * Stops at the first active projectile that is already consumed, so projectiles after it in
-	 * the array are not tested this call.
+	 * Skips active projectiles that are already consumed; projectiles after them in the array are
+	 * still tested.
 	 */
 	public static void collideProjectiles(CollisionBox box) {
 		Projectile[] projectiles = ProjectileManager.getProjectiles();
@@ -239,7 +239,7 @@ public class CollisionManager {
 			if (projectiles[i].active==true) {
 				Projectile p = projectiles[i];
 				// A projectile can only collide with one target.
-				if (p.consumed == true) return;
+				if (p.consumed == true) continue;
 				
 				// A projectile can not collide with the owner.
 				if (p.owner == box.owner) continue;
