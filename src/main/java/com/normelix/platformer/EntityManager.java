@@ -89,7 +89,7 @@ public class EntityManager {
 			// back on screen.
 			if (ScrollingManager.isCoordOnScreen(e.getPosition().x, e.getPosition().y, 1.3f) == true) {
 				update = true;
-				e.offscreenTime += 0;
+				e.offscreenTime = 0;
 			} else {
 				e.offscreenTime += delta;
 			}
@@ -121,7 +121,7 @@ public class EntityManager {
      */
     public static Entity getEntity(String id) {
         for (Entity e : entities) {
-            if (e.getTypeId() == id) {
+            if (e.getTypeId().equals(id)) {
                 return e;
             }
         }
