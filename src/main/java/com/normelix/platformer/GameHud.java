@@ -120,7 +120,7 @@ public class GameHud {
 		int scoreTickLimit=10;
 		if(actualScore>bufferedScore) {
 			bufferedScoreTickCount+=delta;
-			while(bufferedScoreTickCount>scoreTickLimit) {
+			while(bufferedScoreTickCount>scoreTickLimit && bufferedScore<actualScore) {
 				bufferedScoreTickCount-=scoreTickLimit;
 				if(actualScore-bufferedScore>100) {
 					bufferedScore+=10;
@@ -445,9 +445,6 @@ public class GameHud {
 		if(life.getFire().getValue()>1) {
 			posX+=drawStatusIconImage(160,posX,posY,false,effect);
 		}
-		
-		effect=rings.getEffectStatus(CmpRings.RingEffect.HARVEST_MAGIC);
-		if(effect!=0)posX+=drawStatusIconImage(147,posX,posY,false,effect);
 		
 		effect=rings.getEffectStatus(CmpRings.RingEffect.HARVEST_HEALTH);
 		if(effect!=0)posX+=drawStatusIconImage(146,posX,posY,false,effect);
