@@ -1184,6 +1184,7 @@ public class GameMenu {
 		if (ps.pickupType == PickupType.BLUE_POTION_SMALL) {
 			// apply to player stats
 			playerLife.addLife(pickupDescriptor.energy * potionMultiplier);
+			healthAdded += pickupDescriptor.energy * potionMultiplier;
 			playerStats.addMagicPower(pickupDescriptor.magicPower * potionMultiplier);
 			consume = true;
 			GameStats.increaseStat(GameStats.StatCatagories.POTIONS_CONSUMED);
