@@ -356,12 +356,11 @@ public class GameShop {
         if (playerMoney < itemPrice)
             return;
 
-        if (getPickupCount(ps.pickupType) < 1)
+        if (ps.count < 1)
             return;
 
-        // This decrements every slot of this type, while the stock check above reads only the
-        // first matching slot.
-        removePickupFromShop(ps.pickupType);
+        // This decrements only the selected slot, the same one the stock check above reads.
+        ps.count--;
         spawnPickup(ps.pickupType);
 
         // Pay one coin per unit of price
