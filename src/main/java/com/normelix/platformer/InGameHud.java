@@ -112,6 +112,7 @@ public class InGameHud {
             barColor = Color.white;
         }
 
+        drawStatBar(gr, barColor, xStart, 5, cmpLife.getLife().getValue(), cmpLife.getLife().getMax(), 0.5f);
 
         barColor = ColorManager.colStatBarColourStamina;
         if (playerStats.getStamina().isIncreasing()) {
