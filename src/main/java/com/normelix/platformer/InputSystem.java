@@ -229,6 +229,8 @@ public class InputSystem {
         if (!controllerActive) {
             int cid = 0;
             int numControllers = getControllerCount();
+            // Controllers past MAX_CONTROLLERS have no baseline slots or activation latches.
+            if (numControllers > MAX_CONTROLLERS) numControllers = MAX_CONTROLLERS;
             if (numControllers >= 1) {
 
                 // For every controller plugged in...
