@@ -3,6 +3,7 @@ package com.normelix.platformer;
 import com.normelix.base.Light;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
@@ -23,12 +24,14 @@ public class LightManager {
 		// Each call adds 1000/t to a flash's time; with t of 20 that is 50 per call, measured
 		// against duration.
 		float time = (1000f/t);
-		for(Light l:lights) {
+		for(Iterator<Light> it = lights.iterator(); it.hasNext();) {
+			Light l = it.next();
 			if(l.active && l.flash) {
 				l.time+=time;
-				// Expired flashes are only deactivated and stay in the list.
+				// Expired flashes are deactivated and removed from the list.
 				if(l.time >= l.duration) {
 					l.active = false;
+					it.remove();
 				}
 			}
 		}
