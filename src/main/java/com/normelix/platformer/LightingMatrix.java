@@ -73,7 +73,7 @@ public class LightingMatrix {
 		for(int y = 0;y<drawHeight;y++) {
 			for(int x = 0;x<drawWidth;x++) {
 				int i = (y+tileOffsety)*width + (x+tileOffsetx);				
-				if(i>=0 && i<numCells-1) {
+				if(i>=0 && i<numCells) {
 					Color colF = matrixF[i];
 					colF.r=foreground.r;
 					colF.g=foreground.g;
