@@ -73,7 +73,7 @@ public class MusicManager {
                 // and would stop it again at once. A fade of no length clears it.
                 m.fade(0, musicVolume, false);
                 m.loop();
-                m.setVolume(musicVolume);
+                m.setVolume((muted || !gc.hasFocus()) ? 0 : musicVolume);
                 currentTrack = m;
                 queuedTrack = null;
             }
@@ -84,7 +84,7 @@ public class MusicManager {
             Logger.logMessage("Focus changed.");
             focusLastUpdate = gc.hasFocus();
             if (gc.hasFocus()) {
-                if (currentTrack != null) {
+                if (currentTrack != null && !muted) {
                     currentTrack.setVolume(musicVolume);
                 }
             } else {
@@ -126,7 +126,7 @@ public class MusicManager {
     }
 
     public static void queueTrack(String name) {
-        if (isTrackPlaying(name)) return;
+        if (isTrackPlaying(name) && fadeTime == 0) return;
         fadePlayingTrack();
         queuedTrack = name;
     }
