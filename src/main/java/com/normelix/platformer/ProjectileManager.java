@@ -178,6 +178,7 @@ public class ProjectileManager {
 			p.active = false;
 			p.light.active = false;
 			triggerCollisionEffect(p);
+			return;
 		}
 		
 		switch(p.type){
