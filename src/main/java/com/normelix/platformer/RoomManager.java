@@ -78,8 +78,7 @@ public class RoomManager implements Serializable {
 
 		Document doc = new Document(root);
 
-		try {
-			OutputStream out = new FileOutputStream("data/room_data.xml");
+		try (OutputStream out = new FileOutputStream("data/room_data.xml")) {
 			Serializer serializer = new Serializer(out, "ISO-8859-1");
 			serializer.setIndent(4);
 			serializer.setMaxLength(64);
@@ -97,6 +96,9 @@ public class RoomManager implements Serializable {
 
 		InputStream is = ClassLoader.getSystemClassLoader()
 				.getResourceAsStream("room_data.xml");
+		if (is == null) {
+			return;
+		}
 
 		try {
 			Builder parser = new Builder();
