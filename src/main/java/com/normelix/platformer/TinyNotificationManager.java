@@ -173,8 +173,8 @@ public class TinyNotificationManager {
                 float dx = slot1.pos.x - slot2.pos.x;
                 float dy = slot1.pos.y - slot2.pos.y;
 
-                if (dx>8) continue;
-                if (dy>5) continue;
+                if (Math.abs(dx)>8) continue;
+                if (Math.abs(dy)>5) continue;
 
                 Vector2f dir = new Vector2f(dx, dy);
                 dir = dir.normalise();
