@@ -253,7 +253,7 @@ public class MapDecorator {
 			return false;
 		}
 		if (MapObjectCreationTests.checkCollisionRect(theMap, x, y, 1, 1)) {
-			theMap.setTile(Map.MapLayer.background, x, y, sprite);
+			theMap.setTile(layer, x, y, sprite);
 			return true;
 		}
 		return false;
