@@ -103,8 +103,8 @@ public class MapGenerator {
 		// Insert origin room in center
 		Room room = RoomManager.getRoomFromId(0);
 		// The origin room has id 0 and distance 0.
-		int roomId = theMap.insertRoomDescriptor(mapWidth / 2, mapWidth / 2, room.width, room.height, 0, 0);
-		placeRoom(room, Sides.NONE, (mapWidth / 2), (mapWidth / 2), roomId, 0);
+		int roomId = theMap.insertRoomDescriptor(mapWidth / 2, mapHeight / 2, room.width, room.height, 0, 0);
+		placeRoom(room, Sides.NONE, (mapWidth / 2), (mapHeight / 2), roomId, 0);
 
 		int terminate = 0;
 		int numRooms = 0;
