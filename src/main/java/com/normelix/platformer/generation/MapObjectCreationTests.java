@@ -114,6 +114,7 @@ public class MapObjectCreationTests {
         // Needs a solid cell with an empty cell below it. The marker 104 goes into the empty cell
         // at y+1, not the tested one.
         if (tile1 == 1 && tile2 == 0) {
+            if (!isTileClear(theMap, x, y + 1)) return false;
             theMap.setTile(Map.MapLayer.generatorData, x, y + 1, 104);
             return true;
         }
@@ -456,7 +457,8 @@ public class MapObjectCreationTests {
 
     public static boolean createSpikeIfPossible(Map theMap, int x, int y) {
 
-        if (!isTileClear(theMap, x, y)) return false;
+        if (theMap.getTile(Map.MapLayer.generatorData, x, y) != 0) return false;
+        if (theMap.getTile(Map.MapLayer.midLayer, x, y) != 0) return false;
 
         int tile1 = theMap.getTile(Map.MapLayer.collision, x, y);
         if (tile1 == 4) {
@@ -747,8 +749,8 @@ public class MapObjectCreationTests {
 
     /**
      * Samples positions inside the room, keeping a one-cell margin from its edges. For a room at x
-     * 10 with w 8, x is drawn from 11 to 16. Only candidates that pass the four isTileClear checks
-     * count toward the 30 attempts.
+     * 10 with w 8, x is drawn from 11 to 16. Every candidate, whether or not it passes the four
+     * isTileClear checks, counts toward the 30 attempts.
      */
     public static boolean findDoorPositionInRoom(Map theMap, RoomDescriptor room, Vector2i pos) {
         int x, y;
@@ -759,6 +761,7 @@ public class MapObjectCreationTests {
             y = Rand.seededRandomRangedInt(room.y + 1, room.y + room.h - 2);
             if (!isTileClear(theMap, x, y) || !isTileClear(theMap, x + 1, y) ||
                     !isTileClear(theMap, x, y + 1) || !isTileClear(theMap, x + 1, y + 1)) {
+                term++;
                 continue;
             }
 
