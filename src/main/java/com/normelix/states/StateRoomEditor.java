@@ -243,14 +243,17 @@ public class StateRoomEditor implements GameState {
         }
         // copy room
         if (input.isKeyPressed(Input.KEY_C)) {
-            // Assumes the current room exists. The new room is created at the same size and
-            // becomes current, then the width*height tile entries are copied across one by one.
+            // Does nothing if the current room does not exist. The new room is created at the
+            // same size and becomes current, then the width*height tile entries are copied
+            // across one by one.
             Room currentRoom = RoomManager.getRoomFromId(currentRoomIndex);
-            RoomManager.addNewRoom(currentRoom.width, currentRoom.height);
-            currentRoomIndex = RoomManager.size() - 1;
-            Room newRoom = RoomManager.getRoomFromId(currentRoomIndex);
-            for (int i = 0; i < currentRoom.width * currentRoom.height; i++) {
-                newRoom.data[i] = currentRoom.data[i];
+            if (currentRoom != null) {
+                RoomManager.addNewRoom(currentRoom.width, currentRoom.height);
+                currentRoomIndex = RoomManager.size() - 1;
+                Room newRoom = RoomManager.getRoomFromId(currentRoomIndex);
+                for (int i = 0; i < currentRoom.width * currentRoom.height; i++) {
+                    newRoom.data[i] = currentRoom.data[i];
+                }
             }
         }
 
@@ -276,7 +279,8 @@ public class StateRoomEditor implements GameState {
         if (input.isKeyPressed(Input.KEY_F)) currentRoomIndex = 0;
 
         // last room
-        if (input.isKeyPressed(Input.KEY_L)) currentRoomIndex = RoomManager.size() - 1;
+        boolean keyLPressed = input.isKeyPressed(Input.KEY_L);
+        if (keyLPressed) currentRoomIndex = RoomManager.size() - 1;
 
         // Arrow keys resize only while left Ctrl is held.
         if (input.isKeyDown(Input.KEY_LCONTROL)) {
@@ -295,7 +299,7 @@ public class StateRoomEditor implements GameState {
 
 
         // load data
-        if (input.isKeyPressed(Input.KEY_L)) {
+        if (keyLPressed) {
             RoomManager.loadData();
             screenMessage = "Data Loaded.";
         }
@@ -433,11 +437,13 @@ public class StateRoomEditor implements GameState {
 
     /**
      * Each call changes the size by one tile, and the result is kept within 5..100 on both axes.
-     * Shrinking a width of 5 leaves it at 5. This assumes currentRoomIndex refers to an existing
-     * room.
+     * Shrinking a width of 5 leaves it at 5. Nothing happens if currentRoomIndex does not refer
+     * to an existing room.
      */
     public void resizeRoom(int xdiff, int ydiff) {
         Room currentRoom = RoomManager.getRoomFromId(currentRoomIndex);
+        if (currentRoom == null)
+            return;
         int w = currentRoom.width + xdiff;
         int h = currentRoom.height + ydiff;
         w = Utils.clamp(w, 5, 100);
