@@ -53,6 +53,7 @@ public class Utils {
 			target = new Image(gc.getWidth(), gc.getHeight());
 		} catch (SlickException e) {
 			e.printStackTrace();
+			return;
 		}
 		g.copyArea(target, 0, 0);
 		try {
@@ -68,7 +69,7 @@ public class Utils {
 	}
 
 	public static String getTimeStamp() {
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss");
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 		df.setTimeZone(TimeZone.getTimeZone("PST"));
 		return df.format(new Date());
 	}
@@ -269,6 +270,7 @@ public class Utils {
 			g = GameResources.Blank256x256.getGraphics();
 		} catch (SlickException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		int w = 300;
@@ -289,7 +291,7 @@ public class Utils {
 	public static float quickRand2d(int x, int y) {
 		int acc = 0;
 		// Int overflow wraps deterministically, so the same cell always gives the same value.
-		acc += (x * 135731 * (y * 742531) * 321);
+		acc += ((x * 135731) ^ (y * 742531)) * 321;
 		// Keeping the low 24 bits and dividing by 0xFFFFFF maps the hash onto 0..1 inclusive.
 		acc=acc&0x00FFFFFF;
 		return acc/1.6777215E7f;	
