@@ -251,8 +251,8 @@ public class CmpEnemyFireSprite extends Component implements ICollisionResponder
             // The recoil value replaces the 160 set above.
             pushForce = GameHelpers.calculateRecoil(EnemyType.FIRE_SPRITE, amount);
 
-            // It is pushed away from the hit side, measured from the top-left position.
-            if (owner.getPosition().x < damagePosition.x) pushForce *= -1;
+            // It is pushed away from the hit side, measured from the midpoint.
+            if (owner.getMidPoint().x < damagePosition.x) pushForce *= -1;
             owner.getVelocity().x = pushForce;
 
             ParticleManager.createEffect(ParticleManager.EffectType.weaponHit, damagePosition, null, 1000);
