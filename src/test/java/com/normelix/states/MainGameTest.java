@@ -2,6 +2,8 @@ package com.normelix.states;
 
 import static org.junit.Assert.*;
 
+import com.normelix.base.BufferedDirection;
+import com.normelix.base.Direction;
 import com.normelix.base.Entity;
 import com.normelix.base.Map;
 import com.normelix.base.PickupType;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.newdawn.slick.Input;
+import org.newdawn.slick.Music;
 import org.newdawn.slick.Sound;
 import org.newdawn.slick.geom.Vector2f;
 
@@ -103,6 +106,8 @@ public class MainGameTest {
 
     @Test
     public void aCoinPickedUpAddsGoldAndScore() throws Exception {
+        // The HUD's score ticks as in the first game of a run.
+        GameHud.bufferedScoreTickCount = 0;
         int gold = GameHelpers.getPlayerMoney();
         GameHelpers.spawnPickupOccasionally(PickupType.COIN, GameHelpers.getPersistentPlayer().getMidPoint(), 1);
         // The new coin is the last pickup listed; the player follows it until it is collected.
@@ -116,6 +121,17 @@ public class MainGameTest {
         int gained = GameHelpers.getPlayerMoney() - gold;
         assertTrue(gained >= 1);
         assertEquals(gained * GlobalSettings.pointsPerCoin, SessionManager.currentScore);
+        // The HUD's score counts up to the score and stops there.
+        w.step(60);
+        assertEquals(SessionManager.currentScore, GameHud.bufferedScore);
+    }
+
+    @Test
+    public void anEnemyTurnedAroundAtAWallKeepsItsNewDirection() throws Exception {
+        BufferedDirection dir = new BufferedDirection();
+        dir.setAbsoluteDirection(Direction.RIGHT);
+        dir.update(20);
+        assertEquals(Direction.RIGHT, dir.getDirection());
     }
 
     @Test
@@ -170,6 +186,30 @@ public class MainGameTest {
         MusicManager.playDeathMusic();
         w.step(120);
         assertTrue(MusicManager.isTrackPlaying("DungeoningIntro"));
+        // Asked for again while it fades out for a game track.
+        MusicManager.selectAndPlayGameTrack();
+        MusicManager.playDeathMusic();
+        w.step(80);
+        assertTrue(MusicManager.isTrackPlaying("DungeoningIntro"));
+    }
+
+    @Test
+    public void musicTurnedOffWhileATrackWaitsStaysSilent() throws Exception {
+        MusicManager.playTitleMusic();
+        w.step(60);
+        MusicManager.selectAndPlayGameTrack();
+        SaveGame.musicActive = 0;
+        w.step(80);
+        SaveGame.musicActive = 1;
+        int playing = 0;
+        for (int i = 1; i <= 14; i++) {
+            Music m = ResourceManager.getMusic(String.format("Dungeoning%02d", i));
+            if (m.playing()) {
+                playing++;
+                assertEquals(0f, m.getVolume(), 0f);
+            }
+        }
+        assertEquals(1, playing);
     }
 
     @Test
