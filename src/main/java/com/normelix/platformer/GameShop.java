@@ -399,7 +399,7 @@ public class GameShop {
     }
 
     /**
-     * Returns 0 when the type is absent, so the purchase treats it as sold out.
+     * Returns 0 when the type is absent.
      */
     public int getPickupCount(PickupType pt) {
         ArrayList<PickupSlot> itemList = getItemListForShopType(shopType);

@@ -79,7 +79,8 @@ public class MusicManager {
             }
         }
 
-        // Losing window focus silences the current track, and regaining it restores musicVolume.
+        // Losing window focus silences the current track, and regaining it restores musicVolume
+        // unless music is off.
         if (gc.hasFocus() != focusLastUpdate) {
             Logger.logMessage("Focus changed.");
             focusLastUpdate = gc.hasFocus();
