@@ -390,25 +390,4 @@ public class GameShop {
         EntityManager.addEntity(e);
     }
 
-    public void removePickupFromShop(PickupType pt) {
-        ArrayList<PickupSlot> itemList = getItemListForShopType(shopType);
-        for (PickupSlot ps : itemList) {
-            if (ps.pickupType == pt)
-                ps.count--;
-        }
-    }
-
-    /**
-     * Returns 0 when the type is absent.
-     */
-    public int getPickupCount(PickupType pt) {
-        ArrayList<PickupSlot> itemList = getItemListForShopType(shopType);
-        for (PickupSlot ps : itemList) {
-            if (ps.pickupType == pt) {
-                return ps.count;
-            }
-        }
-        return 0;
-    }
-
 }
