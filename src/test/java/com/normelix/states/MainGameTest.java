@@ -26,6 +26,7 @@ import com.normelix.platformer.ResourceManager;
 import com.normelix.platformer.SaveGame;
 import com.normelix.platformer.SessionManager;
 import com.normelix.platformer.generation.MapDecoratorStyle;
+import com.normelix.platformer.generation.MapGenerator;
 
 import java.util.ArrayList;
 
@@ -72,6 +73,15 @@ public class MainGameTest {
             assertTrue(EntityManager.getMatchingEntities("door").size() >= (i == 15 ? 1 : 2));
         }
         assertNotNull(EntityManager.getEntity("chestEndGame"));
+
+        // A room target the map cannot hold ends with the rooms that fit.
+        final LocationManager.Stage s = main.location.stages.get(8);
+        s.numRooms = 1000;
+        Thread build = new Thread(() -> MapGenerator.generateMap(s));
+        build.setDaemon(true);
+        build.start();
+        build.join(60000);
+        assertFalse(build.isAlive());
     }
 
     @Test

@@ -109,10 +109,13 @@ public class MapGenerator {
 		int terminate = 0;
 		int numRooms = 0;
 		int terminateLimit = 20;
+		int passes = 0;
+		int passLimit = 100;
 
 		// numRooms counts only rooms attached to doors, so the finished map holds stage.numRooms
-		// rooms plus the origin room.
-		while (numRooms < stage.numRooms) {
+		// rooms plus the origin room. When the map runs out of space, or no room fits any open
+		// door, the loop ends after passLimit passes with fewer rooms.
+		while (numRooms < stage.numRooms && passes++ < passLimit) {
 
 			// placeRoom records new doors in openDoorsAdded, not openDoors. openDoors is being
 			// walked by the for-each below, and adding to it there would throw
