@@ -56,6 +56,7 @@ public class CmpChest extends Component implements ICollisionResponder {
 
     @Override
     public void destroy() {
+        LightManager.removeLight(light);
         CollisionManager.removeCollisionBox(owner.getCollisionBox());
         owner.setCollisionBox(null);
     }

@@ -29,7 +29,7 @@ public class CmpExitSign extends Component {
     }
 
     public void destroy() {
-
+        LightManager.removeLight(light);
     }
 
     public void update(GameContainer gc, StateBasedGame sb, int delta) {

@@ -82,7 +82,7 @@ public class CmpFirefly extends Component  {
 	
 	@Override
 	public void destroy() {
-		
+		LightManager.removeLight(light);
 	}
 
 }

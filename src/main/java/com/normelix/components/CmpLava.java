@@ -42,7 +42,7 @@ public class CmpLava extends Component implements ICollisionResponder {
     
     @Override
     public void destroy() {
-	
+        LightManager.removeLight(light);
     }
     
     @Override

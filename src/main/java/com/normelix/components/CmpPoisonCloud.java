@@ -93,7 +93,7 @@ public class CmpPoisonCloud extends Component implements ICollisionResponder {
 
     @Override
     public void destroy() {
-
+        LightManager.removeLight(light);
     }
 
     @Override

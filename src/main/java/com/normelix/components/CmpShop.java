@@ -48,6 +48,7 @@ public class CmpShop extends Component implements ICollisionResponder {
 
     @Override
     public void destroy() {
+        LightManager.removeLight(light);
         CollisionManager.removeCollisionBox(owner.getCollisionBox());
         owner.setCollisionBox(null);
     }

@@ -10,6 +10,7 @@ import com.normelix.base.PickupType;
 import com.normelix.base.ShopType;
 import com.normelix.components.CmpPickupContainer;
 import com.normelix.components.CmpShield;
+import com.normelix.platformer.EntityFactory;
 import com.normelix.platformer.EntityManager;
 import com.normelix.platformer.GameHelpers;
 import com.normelix.platformer.GameHud;
@@ -18,6 +19,7 @@ import com.normelix.platformer.GlobalDebug;
 import com.normelix.platformer.GlobalSettings;
 import com.normelix.platformer.GlobalDebug.DebugDrawComponents;
 import com.normelix.platformer.LevelSystem;
+import com.normelix.platformer.LightManager;
 import com.normelix.platformer.LocationManager;
 import com.normelix.platformer.MessageSystem;
 import com.normelix.platformer.MessageSystem.MessageType;
@@ -82,6 +84,20 @@ public class MainGameTest {
         build.start();
         build.join(60000);
         assertFalse(build.isAlive());
+    }
+
+    @Test
+    public void aDestroyedEntityLeavesNoLightBehind() throws Exception {
+        Entity[] lit = { EntityFactory.createFirefly("firefly", 0, 0), EntityFactory.createPoisonCloud("poisonCloud", 0, 0),
+                EntityFactory.createChest("chest", 0, 0), EntityFactory.createShop("shop", 0, 0),
+                EntityFactory.createExitSign("exitSign", 0, 0), EntityFactory.createLava("lava", 0, 0) };
+        for (Entity e : lit) {
+            e.initComponents();
+            String before = LightManager.describe();
+            int lights = Integer.parseInt(before.substring(before.lastIndexOf(' ') + 1));
+            e.destroy();
+            assertTrue(e.getTypeId(), LightManager.describe().endsWith("/ " + (lights - 1)));
+        }
     }
 
     @Test
